@@ -99,6 +99,7 @@ public class CslmCPViewManager implements UnifiedInterstitialADListener
 		Log.i("-adrun-CP_gdt",
 				"LoadInterstitialAd Fail:" + error.getErrorCode());
 		Log.i("-adrun-CP_gdt ", "onAdFailed" + error.getErrorMsg());
+		reloadOtherCpAd();
 	}
 	
 	@Override

@@ -42,6 +42,9 @@ import android.widget.Toast;
 import com.belvevo.Imaster;
 import com.belvevo.master;
 import com.cdbabyjoy.phone.R;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayer;
 
@@ -465,7 +468,11 @@ public class AppActivity extends Cocos2dxActivity {
   	}
 	
   	public void openWexinGame(){
-  		
+  		IWXAPI api = WXAPIFactory.createWXAPI(this, m_WXAppId);
+  		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+  		req.userName = m_WXGhId;
+  		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+  		api.sendReq(req);
 	}
   	
 	@Override
@@ -707,11 +714,11 @@ public class AppActivity extends Cocos2dxActivity {
 			lib=new master();
 			if(lib!=null){
 				lib.initConfig(s_context, 
-						Constants.skey_gdt_appid,Constants.skey_bd_appid,Constants.skey_tt_appid,//appid
-		    			Constants.skey_gdt_barnner,1,//banner
-		    			Constants.skey_gdt_native,99,Constants.skey_bd_barnner, 0,Constants.skey_tt_barnner,0,
-		    			Constants.skey_gdt_cp,100,Constants.skey_bd_cp,0,Constants.skey_tt_cp,0,
-		    			Constants.skey_gdt_sp,100,Constants.skey_bd_sp,0,Constants.skey_tt_sp,0,
+						Constants.skey_bd_appid,Constants.skey_gdt_appid,Constants.skey_tt_appid,//appid
+		    			Constants.skey_bd_sp,0,Constants.skey_gdt_sp,100,Constants.skey_tt_sp,0,
+		    			Constants.skey_bd_barnner, 0,Constants.skey_gdt_barnner,1,//banner
+		    			Constants.skey_gdt_native,99,Constants.skey_tt_barnner,0,
+		    			Constants.skey_bd_cp,0,Constants.skey_gdt_cp,100,Constants.skey_tt_cp,0,
 		    			jsonBanner,jsonCp,jsonKp
 		    			);
 			}

@@ -1,0 +1,18 @@
+// Stand-in for the gdt ad SDK's splash listener (the SDK is not served by any registry).
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADPresent();
+
+    void onADDismissed();
+
+    void onNoAD(AdError error);
+
+    void onADExposure();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+}

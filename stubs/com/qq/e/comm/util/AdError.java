@@ -1,0 +1,27 @@
+// Stand-in for the gdt ad SDK's AdError (the SDK is not served by any registry): the code and
+// message of a failed ad load.
+package com.qq.e.comm.util;
+
+public class AdError {
+
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError " + errorCode + ": " + errorMsg;
+    }
+}
