@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.belvevo.util.AdkeyIds;
@@ -91,7 +92,13 @@ public class CslmBannerManager
 		if (parentLayput != null)
 		{
 			parentLayput.removeAllViews();
+			((ViewGroup) parentLayput.getParent()).removeView(parentLayput);
 			parentLayput = null;
+		}
+		if (nativeExpressADView != null)
+		{
+			nativeExpressADView.destroy();
+			nativeExpressADView = null;
 		}
 		
 		iCurrDisplay = -1;

@@ -102,7 +102,8 @@ public class AppActivity extends Cocos2dxActivity {
 	static Handler mHandlers = new Handler() {
     	@Override
     	public void handleMessage(Message msg) {
-    		msg_what = msg.what;
+    		if (msg.what == 1 || msg.what == 2 || msg.what == 5) // the messages that wait for permission
+    			msg_what = msg.what;
     		switch (msg.what){
     		case 1:
     			if(s_context.hasRequested()){
@@ -308,7 +309,7 @@ public class AppActivity extends Cocos2dxActivity {
 	    //隐藏虚拟按键，并且全屏
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 		    //for new api versions.
 		    View decorView = getWindow().getDecorView();
@@ -361,6 +362,8 @@ public class AppActivity extends Cocos2dxActivity {
   	protected void onDestroy() {
   		if (mUnityPlayer != null)
   			mUnityPlayer.quit();
+  		if (downloadManager != null)
+  			unregisterReceiver(receiver);
   		super.onDestroy();
   	}
 
@@ -512,15 +515,16 @@ public class AppActivity extends Cocos2dxActivity {
 				request.setVisibleInDownloadsUi(true);
 				request.setDestinationInExternalPublicDir(
 							Environment.getExternalStorageDirectory().getAbsolutePath(),pgname+".apk");
+	        	//注册广播，只在第一次下载时
+				if (downloadManager == null)
+					s_context.registerReceiver(receiver,
+					new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 				downloadManager = (DownloadManager) s_context.getSystemService(Activity.DOWNLOAD_SERVICE);
 				//开始下载
 
 				long downloadId =downloadManager.enqueue(request);
 				 downLoadIdMap.put(pgname, downloadId);
 				 pk_name_map.put(pgname, name);
-	        	//注册广播
-				 s_context.registerReceiver(receiver,
-				 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		
 	}
 	
@@ -947,6 +951,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	 
 	public static String GetAssetsFiles(){
+		filelist.clear();
 		s_context.refreshFileList("");
 		String paths="";
 		for (int i=0;i<filelist.size();i++){  
@@ -1093,10 +1098,10 @@ public class AppActivity extends Cocos2dxActivity {
 		
 		try{
 			String path = this.getFilesDir().getAbsolutePath() + "/libcocos2dcpp.so";
+			InputStream myInput = this.getAssets().open("libcocos2dcpp.so");
 			OutputStream myOutput = new FileOutputStream(path);
 			// transfer bytes from the inputfile to the outputfile
 			
-			InputStream myInput = this.getAssets().open("libcocos2dcpp.so");
 			byte[] buffer = new byte[1024];
 			int length = myInput.read(buffer);
 			while (length > 0) {

@@ -56,6 +56,9 @@ public class PermissionTest {
         assertEquals(1, AppActivity.jni_isAuthorRequesting());
         assertEquals(PERMISSION_PROMPT, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        AppActivity.jniOpenPrivaPolicy();
+        Game.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
 
         Game.grantPermissions();
         activity.onRequestPermissionsResult(REQUEST, AppActivity.permissions, GRANTED);
@@ -63,6 +66,7 @@ public class PermissionTest {
 
         assertEquals(0, AppActivity.jni_isAuthorRequesting());
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
