@@ -45,7 +45,7 @@ public class CslmBannerManager
      * rotation gets at most four retries.
      */
     int iCount = 0;
-    NativeExpressAD.NativeExpressADListener list = null;
+    NativeExpressAD.NativeExpressADListener listener = null;
     ADSize adSize = null;
     
     ScheduledExecutorService executorService = null;
@@ -212,9 +212,9 @@ public class CslmBannerManager
         {
         	 // The listener and the NativeExpressAD are built once and reused. The adSize from the
         	 // first call stays in effect for later loads.
-        	 if(list == null)
+        	 if(listener == null)
         	 {
-	  			 list = new NativeExpressAD.NativeExpressADListener()
+	  			 listener = new NativeExpressAD.NativeExpressADListener()
 	  		    {
 	      		        @SuppressLint("NewApi")
 	      		        @Override
@@ -232,53 +232,53 @@ public class CslmBannerManager
 	  		        			{
 	                				parentLayput.removeAllViews();
 	  		        			}
-	      		        		 FrameLayout localFrameLayout = new FrameLayout(mainActivity);
-	      		        		 DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-	      		                 mainActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+	      		        		 FrameLayout adFrame = new FrameLayout(mainActivity);
+	      		        		 DisplayMetrics displayMetrics = new DisplayMetrics();
+	      		                 mainActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 	
-	      		                 int i = localDisplayMetrics.widthPixels;
-	      		                 int j = localDisplayMetrics.heightPixels;
-	      		                 FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(i, j);
-	      		                 localLayoutParams1.gravity = m_igravity;
+	      		                 int width = displayMetrics.widthPixels;
+	      		                 int height = displayMetrics.heightPixels;
+	      		                 FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(width, height);
+	      		                 frameParams.gravity = m_igravity;
 	      		                 // A full-screen frame pulled in by negative margins. At a height
 	      		                 // of 1920 px, each margin is -281 px. The frame is then scaled to
 	      		                 // 0.707.
-	      		                 localLayoutParams1.topMargin = ((int)(-0.293F * j / 2.0F));
-	      		                 localLayoutParams1.bottomMargin = ((int)(-0.293F * j / 2.0F));
-	      		                 localFrameLayout.setLayoutParams(localLayoutParams1);
+	      		                 frameParams.topMargin = ((int)(-0.293F * height / 2.0F));
+	      		                 frameParams.bottomMargin = ((int)(-0.293F * height / 2.0F));
+	      		                 adFrame.setLayoutParams(frameParams);
 		
 	      		                 // Only the first ad in the list is shown, since loadAD asks for
 	      		                 // one.
 	      		                 nativeExpressADView = adList.get(0);
-	      		                 localFrameLayout.addView(nativeExpressADView);
+	      		                 adFrame.addView(nativeExpressADView);
 		
-	                             FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-	                             localLayoutParams2.gravity = m_igravity;
-	                             nativeExpressADView.setLayoutParams(localLayoutParams2);
+	                             FrameLayout.LayoutParams adViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+	                             adViewParams.gravity = m_igravity;
+	                             nativeExpressADView.setLayoutParams(adViewParams);
 		
-	                             localFrameLayout.setScaleX(0.707f);
-	                             localFrameLayout.setScaleY(0.707f);
+	                             adFrame.setScaleX(0.707f);
+	                             adFrame.setScaleY(0.707f);
 	                             
-	                             parentLayput.addView(localFrameLayout);
+	                             parentLayput.addView(adFrame);
 		                		 nativeExpressADView.render();
 		                		 
 	      		        	}
 	      		        }
 		
 	      		        @Override
-	      		        public void onRenderFail(NativeExpressADView arg0)
+	      		        public void onRenderFail(NativeExpressADView adView)
 	      		        {
 	      		        	Log.i("-adrun-gdt_native","onRenderFail");
 	        			}
 
 	      		        @Override
-	      		        public void onRenderSuccess(NativeExpressADView arg0)
+	      		        public void onRenderSuccess(NativeExpressADView adView)
 	      		        {
 	      		        	  
 	      		        }
 		
 	      		        @Override
-	      		        public void onADExposure(NativeExpressADView arg0)
+	      		        public void onADExposure(NativeExpressADView adView)
 	      		        {
 	      		        	 Log.i("-adrun-gdt_native","onADExposure");
 	      		        	 
@@ -286,35 +286,35 @@ public class CslmBannerManager
 	      		        }
 		                
 	      		        @Override
-	      		        public void onADClicked(NativeExpressADView arg0)
+	      		        public void onADClicked(NativeExpressADView adView)
 	      		        {
 	      		        	Log.i("-adrun-gdt_native","onADClicked");
 	       		        	 
 	      		        }
 		                
 		              	@Override
-		              	public void onADClosed(NativeExpressADView arg0)
+		              	public void onADClosed(NativeExpressADView adView)
 		              	{
 		              		Log.i("-adrun-gdt_native","onADClosed");
 		              
 		              	}
 		              	
 		                @Override
-		                public void onADLeftApplication(NativeExpressADView arg0)
+		                public void onADLeftApplication(NativeExpressADView adView)
 		                { 
 		                	Log.i("-adrun-gdt_native","onADLeftApplication");
 		                	 
 		                }
 		        
 		                @Override
-		                public void onADOpenOverlay(NativeExpressADView arg0)
+		                public void onADOpenOverlay(NativeExpressADView adView)
 		                {
 		                	 Log.i("-adrun-gdt_native","onADOpenOverlay");
 		                	 
 		                }
 	            		
 		                @Override
-		                public void onADCloseOverlay(NativeExpressADView arg0)
+		                public void onADCloseOverlay(NativeExpressADView adView)
 		                { 
 		                	 Log.i("-adrun-gdt_native","onADCloseOverlay");
 		                 
@@ -344,7 +344,7 @@ public class CslmBannerManager
 	    	                adSize,
 	    	                AdkeyIds.gdt_appid,
 	    	                AdkeyIds.gdt_native_id,
-	    	                list);
+	    	                listener);
 	    	 }
     	
     	    nativeExpressAD.loadAD(1);

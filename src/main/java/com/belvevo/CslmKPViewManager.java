@@ -75,7 +75,7 @@ public class CslmKPViewManager
 	   
 	   
 	   
-        SplashADListener list = new SplashADListener(){
+        SplashADListener listener = new SplashADListener(){
         	
         	@Override
         	public void onADPresent() 
@@ -125,7 +125,7 @@ public class CslmKPViewManager
         	}
         };
         
-        splashAD = new SplashAD(mainActivity, null, AdkeyIds.gdt_appid,AdkeyIds.gdt_sp_id, list,0);
+        splashAD = new SplashAD(mainActivity, null, AdkeyIds.gdt_appid,AdkeyIds.gdt_sp_id, listener,0);
         splashAD.fetchAndShowIn(parentLayputSp);
     }
     

@@ -22,7 +22,7 @@ public interface Imaster
     /**
      * 展示广告开屏
      */
-	 void showSplash(Activity me2,Handler handler);
+	 void showSplash(Activity activity,Handler handler);
 	/**
 	 * 关闭广告开屏
 	 */

@@ -57,9 +57,9 @@ public class master implements Imaster
 	}
 
 	@Override
-	public void showSplash(Activity me2, Handler handler)
+	public void showSplash(Activity activity, Handler handler)
 	{
-		kpManager.showSpalsh(me2, handler);
+		kpManager.showSpalsh(activity, handler);
 	}
 
 	@Override

@@ -833,8 +833,8 @@ public class AppActivity extends Cocos2dxActivity {
 			s_context.startActivity(it);
 		}
 		else
-		{   Intent localIntent2 = new Intent(Intent.ACTION_VIEW,Uri.parse(strurl));
-			s_context.startActivity(localIntent2);
+		{   Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(strurl));
+			s_context.startActivity(intent);
 		}
 	}
 	
@@ -902,15 +902,15 @@ public class AppActivity extends Cocos2dxActivity {
 	
 	public static void OpenAppDownPage2(String appPkName,String marketPkName)
 	{
-		Intent localIntent2 = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+appPkName));
-		localIntent2.setPackage(marketPkName);
-		s_context.startActivity(localIntent2);
+		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+appPkName));
+		intent.setPackage(marketPkName);
+		s_context.startActivity(intent);
 	}
 	
 	public static void OpenAppDownPage(String packageName)
 	{
-		Intent localIntent2 = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+packageName));
-		s_context.startActivity(localIntent2);
+		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+packageName));
+		s_context.startActivity(intent);
 	}
 	
 	public static void reloadad(int ilocation) {
