@@ -39,7 +39,7 @@ public class CslmBannerManager
 	private NativeExpressADView nativeExpressADView;
 	private BannerView bv = null;
 	int m_igravity = 0;
-	FrameLayout parentLayput = null;
+	FrameLayout parentLayout = null;
     /**
      * Fallback attempts used in the current rotation. It is reset on every redraw, so each
      * rotation gets at most four retries.
@@ -49,7 +49,7 @@ public class CslmBannerManager
     ADSize adSize = null;
     
     ScheduledExecutorService executorService = null;
-    ScheduledExecutorService executorServiceNatvie = null;
+    ScheduledExecutorService executorServiceNative = null;
     
     FrameLayout.LayoutParams g_params =  new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -66,12 +66,12 @@ public class CslmBannerManager
 		// Shuts down any earlier rotation first, so a second call does not leave two schedules
 		// running.
 		close();
-		parentLayput = new FrameLayout(mainActivity);
-		FrameLayout.LayoutParams parentLayputParams = new FrameLayout.LayoutParams(
+		parentLayout = new FrameLayout(mainActivity);
+		FrameLayout.LayoutParams parentLayoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		parentLayputParams.gravity = gravity;
-		mainActivity.addContentView(parentLayput, parentLayputParams);
+		parentLayoutParams.gravity = gravity;
+		mainActivity.addContentView(parentLayout, parentLayoutParams);
 		m_igravity = gravity;
 		
 		// One thread runs the draw at once, and the draw then reschedules itself on this same
@@ -86,14 +86,14 @@ public class CslmBannerManager
 			executorService.shutdownNow();
 		 executorService = null;
 		 
-		if(executorServiceNatvie != null)
-			executorServiceNatvie.shutdownNow();
-		executorServiceNatvie = null;
-		if (parentLayput != null)
+		if(executorServiceNative != null)
+			executorServiceNative.shutdownNow();
+		executorServiceNative = null;
+		if (parentLayout != null)
 		{
-			parentLayput.removeAllViews();
-			((ViewGroup) parentLayput.getParent()).removeView(parentLayput);
-			parentLayput = null;
+			parentLayout.removeAllViews();
+			((ViewGroup) parentLayout.getParent()).removeView(parentLayout);
+			parentLayout = null;
 		}
 		if (nativeExpressADView != null)
 		{
@@ -124,7 +124,7 @@ public class CslmBannerManager
 					load_gdt_native(m_igravity);
 					break;
 				case 3:
-					load_tt_barnner(m_igravity);
+					load_tt_banner(m_igravity);
 					break;
 				default:
 					break;
@@ -137,11 +137,11 @@ public class CslmBannerManager
         public void run()
         {
         	// Stops the native-ad refresh from the previous draw before a new network is chosen.
-        	if(executorServiceNatvie != null)
+        	if(executorServiceNative != null)
 			{
-        		executorServiceNatvie.shutdownNow();
+        		executorServiceNative.shutdownNow();
 			}
-        	executorServiceNatvie = null;
+        	executorServiceNative = null;
         	
         	// Cumulative weights over 0..99. With bd=20, gdt=30, native=10: 0-19 gives bd, 20-49
         	// gives gdt banner, 50-59 gives native, 60-99 gives tt. A zero weight skips its band.
@@ -176,7 +176,7 @@ public class CslmBannerManager
         }
     }; 
         
-    public void load_tt_barnner(int igravity)
+    public void load_tt_banner(int igravity)
     {
     	Log.i("-adrun-bn_tt","app id:" + AdkeyIds.tt_appid);
 		Log.i("-adrun-bn_tt","bn id:" + AdkeyIds.tt_banner_id);
@@ -195,15 +195,15 @@ public class CslmBannerManager
     	
     	adSize = new ADSize(w,ADSize.AUTO_HEIGHT);
     	
-		if(executorServiceNatvie != null)
+		if(executorServiceNative != null)
 		{
-			executorServiceNatvie.shutdownNow();
-	    	executorServiceNatvie = null;
+			executorServiceNative.shutdownNow();
+	    	executorServiceNative = null;
 		}
 		// A fresh single-thread executor drives the native refresh. close(), a new draw or onNoAD
 		// ends it.
-		executorServiceNatvie = Executors.newScheduledThreadPool(1);
-		executorServiceNatvie.schedule(mRunnableNative, 0, TimeUnit.MILLISECONDS);
+		executorServiceNative = Executors.newScheduledThreadPool(1);
+		executorServiceNative.schedule(mRunnableNative, 0, TimeUnit.MILLISECONDS);
     }
  
 	private Runnable mRunnableNative = new Runnable()
@@ -226,11 +226,11 @@ public class CslmBannerManager
 	      		        		  nativeExpressADView.destroy();
 	      		        		  nativeExpressADView = null;
 	      		        	}
-	      		        	if(parentLayput != null)
+	      		        	if(parentLayout != null)
 	      		        	{
-	      		        		 if(parentLayput.getChildCount()>0)
+	      		        		 if(parentLayout.getChildCount()>0)
 	  		        			{
-	                				parentLayput.removeAllViews();
+	                				parentLayout.removeAllViews();
 	  		        			}
 	      		        		 FrameLayout adFrame = new FrameLayout(mainActivity);
 	      		        		 DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -259,7 +259,7 @@ public class CslmBannerManager
 	                             adFrame.setScaleX(0.707f);
 	                             adFrame.setScaleY(0.707f);
 	                             
-	                             parentLayput.addView(adFrame);
+	                             parentLayout.addView(adFrame);
 		                		 nativeExpressADView.render();
 		                		 
 	      		        	}
@@ -282,7 +282,7 @@ public class CslmBannerManager
 	      		        {
 	      		        	 Log.i("-adrun-gdt_native","onADExposure");
 	      		        	 
-	      		        	 g_params.topMargin = -(int)((double)parentLayput.getHeight() * 0.28 / 2.0);
+	      		        	 g_params.topMargin = -(int)((double)parentLayout.getHeight() * 0.28 / 2.0);
 	      		        }
 		                
 	      		        @Override
@@ -326,11 +326,11 @@ public class CslmBannerManager
 
 		                  	// Stops the 30-second refresh before trying another network, so the
 		                  	// failed source is not polled again.
-		                  	if(executorServiceNatvie != null)
+		                  	if(executorServiceNative != null)
 		        			{
-		                  		executorServiceNatvie.shutdownNow();
+		                  		executorServiceNative.shutdownNow();
 		        			}
-		                  	executorServiceNatvie = null;
+		                  	executorServiceNative = null;
 		                  
 		                  	reloadOtherAd(m_igravity);
 		                }
@@ -352,9 +352,9 @@ public class CslmBannerManager
     	
 	    	// Refreshes every 30 seconds, but only while the executor is still set. Once it is
 	    	// cleared, the chain ends.
-	    	if(executorServiceNatvie != null)
+	    	if(executorServiceNative != null)
 			{
-				executorServiceNatvie.schedule(mRunnableNative, 30, TimeUnit.SECONDS);
+				executorServiceNative.schedule(mRunnableNative, 30, TimeUnit.SECONDS);
 			}
         }
     };
@@ -400,13 +400,13 @@ public class CslmBannerManager
 			}
 		});
 		bv.loadAD();
-		if (parentLayput != null)
+		if (parentLayout != null)
 		{
-			if (parentLayput.getChildCount() > 0)
+			if (parentLayout.getChildCount() > 0)
 			{
-				parentLayput.removeAllViews();
+				parentLayout.removeAllViews();
 			}
-			parentLayput.addView(bv, params);
+			parentLayout.addView(bv, params);
 		}
     }
 
@@ -446,7 +446,7 @@ public class CslmBannerManager
     				load_gdt_native(igravity);
     				break;
     			default:
-    				load_tt_barnner(igravity);
+    				load_tt_banner(igravity);
     				break;
     		}
     	}

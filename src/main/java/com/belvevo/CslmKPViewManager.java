@@ -21,7 +21,7 @@ public class CslmKPViewManager
 	protected Handler mHandlers = null;
     private SplashAD splashAD = null;
     
-    private FrameLayout parentLayputSp = null;
+    private FrameLayout parentLayoutSp = null;
 	
 	public int iCount = 0;
 
@@ -34,7 +34,7 @@ public class CslmKPViewManager
      * The activity and handler are stored here, not in init, and must be set before any load,
      * because the listener sends to mHandlers.
      */
-    public void showSpalsh(Activity act, Handler handlers)
+    public void showSplash(Activity act, Handler handlers)
 	{
     	mHandlers = handlers;
     	mainActivity = act;
@@ -66,12 +66,12 @@ public class CslmKPViewManager
 	    
 	    	// Each gdt attempt adds a new full-screen container to the content view.
 	    	// fetchAndShowIn renders into it.
-	    	parentLayputSp = new FrameLayout(mainActivity);
-	        FrameLayout.LayoutParams parentLayputParams = new FrameLayout.LayoutParams(
+	    	parentLayoutSp = new FrameLayout(mainActivity);
+	        FrameLayout.LayoutParams parentLayoutParams = new FrameLayout.LayoutParams(
 	                FrameLayout.LayoutParams.FILL_PARENT,
 	                FrameLayout.LayoutParams.FILL_PARENT);
-	        parentLayputParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-	        mainActivity.addContentView(parentLayputSp, parentLayputParams);
+	        parentLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+	        mainActivity.addContentView(parentLayoutSp, parentLayoutParams);
 	   
 	   
 	   
@@ -87,9 +87,9 @@ public class CslmKPViewManager
         	public void onADDismissed()
         	{
         		Log.i("-adrun-sp_gdt","SplashADDismissed");
-        		if(parentLayputSp != null)
+        		if(parentLayoutSp != null)
         		{
-        			parentLayputSp.removeAllViews();
+        			parentLayoutSp.removeAllViews();
         		}
         		mHandlers.sendEmptyMessage(1);
         	}
@@ -102,7 +102,7 @@ public class CslmKPViewManager
         		Log.i("-adrun-sp_gdt",er.toString());
         		
         	    // Falls back to another network, which counts against the four-retry limit set in
-        	    // showSpalsh.
+        	    // showSplash.
         	    reloadOtherSpAd();
         	}
         	
@@ -126,15 +126,15 @@ public class CslmKPViewManager
         };
         
         splashAD = new SplashAD(mainActivity, null, AdkeyIds.gdt_appid,AdkeyIds.gdt_sp_id, listener,0);
-        splashAD.fetchAndShowIn(parentLayputSp);
+        splashAD.fetchAndShowIn(parentLayoutSp);
     }
     
 	public void close()
 	{
-		if(parentLayputSp != null)
+		if(parentLayoutSp != null)
 		{
-			parentLayputSp.removeAllViews();
-		    parentLayputSp = null;
+			parentLayoutSp.removeAllViews();
+		    parentLayoutSp = null;
 		}
 	}
 
@@ -184,9 +184,9 @@ public class CslmKPViewManager
     	{
     		// After four failed fallbacks, the splash area is cleared and the caller gets message
     		// 2, so it does not wait for a dismissal.
-    		if(parentLayputSp != null)
+    		if(parentLayoutSp != null)
     		{
-    			parentLayputSp.removeAllViews();
+    			parentLayoutSp.removeAllViews();
     		}
     		
     		mHandlers.sendEmptyMessage(2);

@@ -59,7 +59,7 @@ public class master implements Imaster
 	@Override
 	public void showSplash(Activity activity, Handler handler)
 	{
-		kpManager.showSpalsh(activity, handler);
+		kpManager.showSplash(activity, handler);
 	}
 
 	@Override

@@ -150,8 +150,8 @@ public class AppActivity extends Cocos2dxActivity {
             case 8:
             	if( AppActivity.bInitRes==0)
             		AppActivity.bInitRes=1;
-            	Log.e("--run--","init_danamic_admaster start");
-            	s_context.init_danamic_admaster();
+            	Log.e("--run--","init_dynamic_admaster start");
+            	s_context.init_dynamic_admaster();
             	break;
             case 9:
             	final ReadmeDialogOnce readmedialog = new ReadmeDialogOnce(s_context, R.layout.readmedlg_once);
@@ -711,7 +711,7 @@ public class AppActivity extends Cocos2dxActivity {
 		
 	}
 	
-	private  void init_danamic_admaster()
+	private  void init_dynamic_admaster()
 	{
 		
 		try{
@@ -720,8 +720,8 @@ public class AppActivity extends Cocos2dxActivity {
 				lib.initConfig(s_context, 
 						Constants.skey_bd_appid,Constants.skey_gdt_appid,Constants.skey_tt_appid,//appid
 		    			Constants.skey_bd_sp,0,Constants.skey_gdt_sp,100,Constants.skey_tt_sp,0,
-		    			Constants.skey_bd_barnner, 0,Constants.skey_gdt_barnner,1,//banner
-		    			Constants.skey_gdt_native,99,Constants.skey_tt_barnner,0,
+		    			Constants.skey_bd_banner, 0,Constants.skey_gdt_banner,1,//banner
+		    			Constants.skey_gdt_native,99,Constants.skey_tt_banner,0,
 		    			Constants.skey_bd_cp,0,Constants.skey_gdt_cp,100,Constants.skey_tt_cp,0,
 		    			jsonBanner,jsonCp,jsonKp
 		    			);

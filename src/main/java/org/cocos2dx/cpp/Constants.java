@@ -11,10 +11,10 @@ public class Constants {
 	public static final String skey_bd_appid = "bd-appid";
 	public static final String skey_tt_appid = "tt-appid";
 
-	public static final String skey_gdt_barnner = "gdt-banner";
+	public static final String skey_gdt_banner = "gdt-banner";
 	public static final String skey_gdt_native = "gdt-native";
-	public static final String skey_bd_barnner = "bd-banner";
-	public static final String skey_tt_barnner = "tt-banner";
+	public static final String skey_bd_banner = "bd-banner";
+	public static final String skey_tt_banner = "tt-banner";
 
 	public static final String skey_gdt_cp = "gdt-cp";
 	public static final String skey_bd_cp = "bd-cp";

@@ -61,11 +61,11 @@ public class AdTest {
         assertEquals(100, AdkeyIds.gdt_sp_weight);
         assertEquals(Constants.skey_bd_sp, AdkeyIds.bd_sp_id);
         assertEquals(0, AdkeyIds.bd_sp_weight);
-        assertEquals(Constants.skey_gdt_barnner, AdkeyIds.gdt_banner_id);
+        assertEquals(Constants.skey_gdt_banner, AdkeyIds.gdt_banner_id);
         assertEquals(1, AdkeyIds.gdt_banner_weight);
         assertEquals(Constants.skey_gdt_native, AdkeyIds.gdt_native_id);
         assertEquals(99, AdkeyIds.gdt_native_weight);
-        assertEquals(Constants.skey_tt_barnner, AdkeyIds.tt_banner_id);
+        assertEquals(Constants.skey_tt_banner, AdkeyIds.tt_banner_id);
         assertEquals(0, AdkeyIds.tt_banner_weight);
         assertEquals(Constants.skey_gdt_cp, AdkeyIds.gdt_cp_id);
         assertEquals(100, AdkeyIds.gdt_cp_weight);
