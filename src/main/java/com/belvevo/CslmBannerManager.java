@@ -186,8 +186,7 @@ public class CslmBannerManager
     {
         Log.i("-adrun-gdt_native","app id:" + AdkeyIds.gdt_appid);
         Log.i("-adrun-gdt_native","na id:" + AdkeyIds.gdt_native_id);
-    	DisplayMetrics dm = new DisplayMetrics();
-    	dm = mainActivity.getApplicationContext().getResources().getDisplayMetrics();
+    	DisplayMetrics dm = mainActivity.getApplicationContext().getResources().getDisplayMetrics();
 
     	int xdpi = dm.densityDpi;
     	// two thirds of the screen width, in dp
@@ -282,7 +281,7 @@ public class CslmBannerManager
 	      		        {
 	      		        	 Log.i("-adrun-gdt_native","onADExposure");
 	      		        	 
-	      		        	 g_params.topMargin = -(int)((double)parentLayout.getHeight() * 0.28 / 2.0);
+	      		        	 g_params.topMargin = -(int)(parentLayout.getHeight() * 0.28 / 2.0);
 	      		        }
 		                
 	      		        @Override

@@ -236,7 +236,7 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		hideBottomUIMenu();
-		Boolean bOpenNewGame=this.getIntent().getBooleanExtra("OpenNewGame1",false);
+		boolean bOpenNewGame=this.getIntent().getBooleanExtra("OpenNewGame1",false);
 		if( bOpenNewGame){
 			iOpenGameScene=1;
 		}
@@ -294,11 +294,8 @@ public class AppActivity extends Cocos2dxActivity {
 		Long firstTime=null;
 		try {
 			PackageManager manager = s_context.getPackageManager();
-			PackageInfo info;
-			info = manager.getPackageInfo(s_context.getPackageName(), 0);
+			PackageInfo info = manager.getPackageInfo(s_context.getPackageName(), 0);
 			firstTime = info.firstInstallTime;//应用被安装的时间
-			int versionCode=info.versionCode;
-			String versionName=info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -530,11 +527,11 @@ public class AppActivity extends Cocos2dxActivity {
 	
 	private String getPackagenameByDownloadId(long id)
 	{
-		Iterator iter = downLoadIdMap.keySet().iterator();
+		Iterator<String> iter = downLoadIdMap.keySet().iterator();
 		while (iter.hasNext()) 
 		{  // 迭代器获取map
-		    String key = (String) iter.next();
-		    if( (long)(downLoadIdMap.get(key))==id)
+		    String key = iter.next();
+		    if( downLoadIdMap.get(key)==id)
 		    	return key;
 		 }
 		return null;
@@ -1074,8 +1071,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public static void resaveAssetFile(String fileName,String toPath){
 		try{
 			//读取assets目录下的文件
-			InputStream myInput = null;
-				myInput = s_context.getAssets().open(fileName); 
+			InputStream myInput = s_context.getAssets().open(fileName); 
 			if (myInput != null ){
 				OutputStream myOutput = new FileOutputStream(toPath);
 
@@ -1245,8 +1241,7 @@ public class AppActivity extends Cocos2dxActivity {
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					context.getPackageName(), 0);
 			int labelRes = packageInfo.applicationInfo.labelRes;
-			String appName = context.getResources().getString(labelRes);
-			return appName;
+			return context.getResources().getString(labelRes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
