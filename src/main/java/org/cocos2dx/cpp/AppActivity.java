@@ -304,10 +304,10 @@ public class AppActivity extends Cocos2dxActivity {
 	
 	protected void hideBottomUIMenu() {
 	    //隐藏虚拟按键，并且全屏
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 			View v = this.getWindow().getDecorView();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    //for new api versions.
 		    View decorView = getWindow().getDecorView();
 		    int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -567,7 +567,7 @@ public class AppActivity extends Cocos2dxActivity {
 	    				{
 	    					  Toast.makeText(s_context,
 	    					  downloadFileUri.getPath(), Toast.LENGTH_SHORT).show();
-	    						Intent intent = new Intent("android.intent.action.VIEW");
+	    						Intent intent = new Intent(Intent.ACTION_VIEW);
 		    				    intent.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
 		    				    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    				    s_context.startActivity(intent);
@@ -811,7 +811,7 @@ public class AppActivity extends Cocos2dxActivity {
 	
 	public static void installApk(String fileName)//文件路径
 	{
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
         s_context.startActivity(intent);
 	}
@@ -1212,7 +1212,7 @@ public class AppActivity extends Cocos2dxActivity {
 	    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	    boolean b_ok = true;
 	    if (requestCode == REQUEST_EXTERNAL_PERMISSION) {
-	    	if(android.os.Build.VERSION.SDK_INT >= 23){
+	    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 		        for (int i = 0; i < grantResults.length; ++i) {
 		            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 		                b_ok = false;
